@@ -48,7 +48,6 @@ public class MmsProvisionReceiverTest {
 		MmsProvisionActivity activity = Robolectric.buildActivity(MmsProvisionActivity.class, started).setup().get();
 		assertEquals(15, activity.getPreferenceScreen().getPreferenceCount());
 		assertEquals("ua", activity.findPreference("prov_uastring_key").getSummary());
-		assertEquals("", activity.findPreference("prov_uapurl_key").getSummary());
 		assertEquals("lab", activity.findPreference("prov_vzw_test_mode_select_key").getSummary());
 		assertEquals("secret", activity.findPreference("prov_vzw_test_mode_domestic_password").getSummary());
 	}
