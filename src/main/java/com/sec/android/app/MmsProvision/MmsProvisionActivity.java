@@ -119,11 +119,11 @@ public class MmsProvisionActivity extends PreferenceActivity implements
 		               editor.putString("prov_uapurl_key", uapProfileArray[idx]);
 		               editor.commit();
 		               
-		               EditTextPreference mEditTextPref =(EditTextPreference) this.getPreferenceManager().findPreference("prov_uastring_key");  
-		               mEditTextPref.setText(uapStringArray[idx]);
+		               EditTextPreference uaStringPref =(EditTextPreference) this.getPreferenceManager().findPreference("prov_uastring_key");  
+		               uaStringPref.setText(uapStringArray[idx]);
 		               
-		               EditTextPreference mUAPEditTextPref =(EditTextPreference) this.getPreferenceManager().findPreference("prov_uapurl_key");  
-		               mUAPEditTextPref.setText(uapProfileArray[idx]);  
+		               EditTextPreference uaProfilePref =(EditTextPreference) this.getPreferenceManager().findPreference("prov_uapurl_key");  
+		               uaProfilePref.setText(uapProfileArray[idx]);  
 		               break;
 				}
 			
